@@ -183,7 +183,7 @@ public class NewsFBActivity extends AppCompatActivity {
                     Toast.makeText(NewsFBActivity.this, "Die Anfrage konnte nicht durchgeführt werden: Zuviele Anfragen", Toast.LENGTH_LONG).show();
                     NewsFBActivity.this.finish();
                     Intent intent = new Intent(NewsFBActivity.this, WebViewActivity.class);
-                    intent.putExtra("link", NewsFBActivity.this.getString(R.string.fb_url));
+                    intent.putExtra("url", NewsFBActivity.this.getString(R.string.fb_url));
                     intent.putExtra("title", "News");
                     NewsFBActivity.this.startActivity(intent);
                     return;
@@ -202,7 +202,7 @@ public class NewsFBActivity extends AppCompatActivity {
                             Toast.makeText(NewsFBActivity.this, "Die Anfrage konnte nicht durchgeführt werden: Zuviele Anfragen", Toast.LENGTH_LONG).show();
                             NewsFBActivity.this.finish();
                             Intent intent = new Intent(NewsFBActivity.this, WebViewActivity.class);
-                            intent.putExtra("link", NewsFBActivity.this.getString(R.string.fb_url));
+                            intent.putExtra("url", NewsFBActivity.this.getString(R.string.fb_url));
                             intent.putExtra("title", "News");
                             NewsFBActivity.this.startActivity(intent);
                             return;

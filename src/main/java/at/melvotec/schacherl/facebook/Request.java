@@ -1,0 +1,7 @@
+package at.melvotec.schacherl.facebook;
+
+/**
+ * Payload of the Lambda function SKIWMPush (LamdaBackend).
+ */
+public class Request {
+}

@@ -1,0 +1,7 @@
+package at.melvotec.schacherl.facebook;
+
+/**
+ * Answer of the Lambda function SKIWMPush (LamdaBackend).
+ */
+public class Response {
+}
