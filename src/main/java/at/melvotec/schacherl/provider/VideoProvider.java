@@ -60,7 +60,10 @@ public class VideoProvider {
 
     private static VideoProvider instance = null;
 
-    public static int LIMIT = 3;
+    /**
+     * The number of archive slots in activity_tv_archive.
+     */
+    public static int LIMIT = 10;
 
 
     private Context context;

@@ -26,6 +26,7 @@ import com.amazonaws.models.nosql.TVDO;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -86,7 +87,9 @@ public class TVArchive_Activity extends AppCompatActivity
          */
         Log.d(LOG_TAG, "Trying cache");
 
-        File file = VideoProvider.getInstance(this).archived.get(selected);
+        // Before the first sync in this process no file is known yet.
+        List<File> archived = VideoProvider.getInstance(this).archived;
+        File file = selected < archived.size() ? archived.get(selected) : null;
         long current = Calendar.getInstance().getTimeInMillis();
         SharedPreferences sharedPreferences = getSharedPreferences("ARCHIVE", Context.MODE_PRIVATE);
         // A missing key reads as 0, so the first run always clears the cache and stores a fresh
