@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.AwsStandIn;
@@ -57,11 +59,18 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Runs the main looper until the condition holds, while background threads work. */
+    /** Clicks the view that shows the text of the string resource. */
+    public static void clickText(Activity activity, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(activity.getString(text), found.get(0).performClick());
+    }
+
+    /** Runs the main looper, with its frames, until the condition holds, while background threads work. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
