@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,10 +16,18 @@ import at.melvotec.schacherl.ui.activities.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.AwsStandIn;
 
@@ -28,6 +38,7 @@ import standin.AwsStandIn;
 public final class TestSupport {
 
     private static AwsStandIn standIn;
+    private static Path standInData;
 
     private TestSupport() {
     }
@@ -79,10 +90,42 @@ public final class TestSupport {
         }
     }
 
-    /** Starts the AWS stand-in once for this JVM, with the settings that the build passes on. */
-    public static synchronized void startStandIn() throws Exception {
-        if (standIn == null) {
-            standIn = AwsStandIn.start();
+    /** Starts MainActivity and waits until it has set up AWS and push, as the app does on start. */
+    public static MainActivity launchWithAws() throws InterruptedException {
+        MainActivity main = launch().get();
+        waitFor("AWS and push set up", () -> MainActivity.pinpointManager != null);
+        return main;
+    }
+
+    /** Switches the device's networks on or off. */
+    public static void setOnline(boolean online) {
+        ShadowConnectivityManager connectivity = shadowOf(
+                RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            NetworkInfo network = ShadowNetworkInfo.newInstance(
+                    online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, online);
+            connectivity.setNetworkInfo(type, network);
+            connectivity.setActiveNetworkInfo(network);
         }
+    }
+
+    /**
+     * Starts the AWS stand-in once for this JVM, with the settings that the build passes on, on a
+     * copy of its data that the tests may change.
+     */
+    public static synchronized File startStandIn() throws Exception {
+        if (standIn == null) {
+            Path source = Paths.get(System.getProperty("standin.data"));
+            standInData = Files.createTempDirectory("standin-data");
+            try (Stream<Path> files = Files.walk(source)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Files.copy(file, standInData.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            standIn = AwsStandIn.start(Integer.getInteger("standin.port"), standInData.toFile(),
+                    new File(System.getProperty("standin.keystore")), System.getProperty("standin.password").toCharArray());
+        }
+        return standInData.toFile();
     }
 }
