@@ -2,7 +2,6 @@ package at.melvotec.schacherl;
 
 import static at.melvotec.schacherl.TestSupport.clickText;
 import static at.melvotec.schacherl.TestSupport.launch;
-import static at.melvotec.schacherl.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +18,8 @@ import at.melvotec.schacherl.ui.activities.ImprintActivity;
 import at.melvotec.schacherl.ui.activities.MainActivity;
 import at.melvotec.schacherl.ui.activities.ShareActivity;
 import at.melvotec.schacherl.ui.activities.WebViewActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class InfoScreensTest {
     public void imprintShowsTheImprint() throws Exception {
         ImprintActivity imprint = TestSupport.<ImprintActivity>open(main, "imprint").get();
         assertEquals(main.getString(R.string.title_activity_imprint), imprint.getSupportActionBar().getTitle());
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         imprint.getWindow().getDecorView().findViewsWithText(found, "Alle Angaben ohne Gewähr.", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
     }

@@ -1,7 +1,8 @@
 package at.melvotec.schacherl;
 
 import static at.melvotec.schacherl.TestSupport.launch;
-import static at.melvotec.schacherl.TestSupport.open;
+import static at.melvotec.schacherl.TestSupport.row;
+import static at.melvotec.schacherl.TestSupport.text;
 import static at.melvotec.schacherl.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +13,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,45 +47,35 @@ public class LocationsActivityTest {
                 && list.findViewHolderForAdapterPosition(0) != null);
     }
 
-    private View row(int position, int view) throws InterruptedException {
-        list.scrollToPosition(position);
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
-    }
-
-    private String text(int position, int view) throws InterruptedException {
-        return ((TextView) row(position, view)).getText().toString();
-    }
-
     @Test
     public void listShowsTheBranches() throws Exception {
-        assertEquals("Blumen Nord", text(0, R.id.location_name));
-        assertEquals("Mustergasse 1\n1210 Wien", text(0, R.id.location_address));
-        assertEquals("+43 1 2345601", text(0, R.id.location_phone));
-        assertEquals("+43 660 1234501", text(0, R.id.location_mobile));
-        assertEquals("nord@example.com", text(0, R.id.location_mail));
-        assertEquals("Mo-Fr 8:00-18:00\nSa 8:00-13:00", text(0, R.id.location_open));
-        assertEquals(View.VISIBLE, row(0, R.id.location_open_label).getVisibility());
-        assertEquals("a branch without a mobile number", View.GONE, row(1, R.id.location_mobile).getVisibility());
+        assertEquals("Blumen Nord", text(list, 0, R.id.location_name));
+        assertEquals("Mustergasse 1\n1210 Wien", text(list, 0, R.id.location_address));
+        assertEquals("+43 1 2345601", text(list, 0, R.id.location_phone));
+        assertEquals("+43 660 1234501", text(list, 0, R.id.location_mobile));
+        assertEquals("nord@example.com", text(list, 0, R.id.location_mail));
+        assertEquals("Mo-Fr 8:00-18:00\nSa 8:00-13:00", text(list, 0, R.id.location_open));
+        assertEquals(View.VISIBLE, row(list, 0, R.id.location_open_label).getVisibility());
+        assertEquals("a branch without a mobile number", View.GONE, row(list, 1, R.id.location_mobile).getVisibility());
         for (int position = 0; position < 4; position += 2) {
-            ImageView marker = (ImageView) row(position, R.id.location_marker);
+            ImageView marker = (ImageView) row(list, position, R.id.location_marker);
             waitFor("marker of the branch's type", () -> marker.getDrawable() != null);
         }
     }
 
     @Test
     public void phoneCallsOnceAllowedAndMailOpensChooser() throws Exception {
-        row(0, R.id.location_phone).performClick();
+        row(list, 0, R.id.location_phone).performClick();
         assertEquals(Manifest.permission.CALL_PHONE,
                 shadowOf(locations).getLastRequestedPermission().requestedPermissions[0]);
         assertNotEquals(Intent.ACTION_CALL, shadowOf(locations).getNextStartedActivity().getAction());
         shadowOf(locations.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        row(0, R.id.location_mobile).performClick();
+        row(list, 0, R.id.location_mobile).performClick();
         Intent call = shadowOf(locations).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+43 660 1234501", call.getData().toString());
 
-        row(1, R.id.location_mail).performClick();
+        row(list, 1, R.id.location_mail).performClick();
         Intent chooser = shadowOf(locations).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("mailto:sued@example.com", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
@@ -93,7 +83,7 @@ public class LocationsActivityTest {
 
     @Test
     public void markerAndMapLeadBetweenTheTabs() throws Exception {
-        row(2, R.id.location_marker).performClick();
+        row(list, 2, R.id.location_marker).performClick();
         assertEquals("map tab", 1, pager.getCurrentItem());
         assertEquals(Integer.valueOf(2), viewModel.getPosition());
 

@@ -1,6 +1,6 @@
 package at.melvotec.schacherl;
 
-import static at.melvotec.schacherl.TestSupport.launch;
+import static at.melvotec.schacherl.TestSupport.launchWithAws;
 import static at.melvotec.schacherl.TestSupport.menu;
 import static at.melvotec.schacherl.TestSupport.startStandIn;
 import static org.junit.Assert.assertEquals;
@@ -37,8 +37,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuOpensEveryScreen() {
-        MainActivity main = launch().get();
+    public void menuOpensEveryScreen() throws Exception {
+        MainActivity main = launchWithAws();
         Object[][] screens = {
                 {"news", NewsFBActivity.class}, {"products", ProductsActivity.class},
                 {"order", OrderActivity.class}, {"locations", LocationsActivity.class},

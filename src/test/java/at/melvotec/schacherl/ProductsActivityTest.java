@@ -1,7 +1,6 @@
 package at.melvotec.schacherl;
 
 import static at.melvotec.schacherl.TestSupport.launch;
-import static at.melvotec.schacherl.TestSupport.open;
 import static at.melvotec.schacherl.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 

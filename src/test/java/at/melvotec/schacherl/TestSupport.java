@@ -10,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import at.melvotec.schacherl.ui.activities.MainActivity;
 
@@ -68,6 +71,18 @@ public final class TestSupport {
         Intent intent = menu(main, screen);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Scrolls the list to a row and returns the row's view of the given id. */
+    public static View row(RecyclerView list, int position, int view) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
+    }
+
+    /** The text of a row's TextView. */
+    public static String text(RecyclerView list, int position, int view) throws InterruptedException {
+        return ((TextView) row(list, position, view)).getText().toString();
     }
 
     /** Clicks the view that shows the text of the string resource. */

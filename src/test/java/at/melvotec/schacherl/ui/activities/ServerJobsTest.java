@@ -2,9 +2,10 @@ package at.melvotec.schacherl.ui.activities;
 
 import static at.melvotec.schacherl.TestSupport.clickText;
 import static at.melvotec.schacherl.TestSupport.launchWithAws;
-import static at.melvotec.schacherl.TestSupport.open;
+import static at.melvotec.schacherl.TestSupport.row;
 import static at.melvotec.schacherl.TestSupport.setOnline;
 import static at.melvotec.schacherl.TestSupport.startStandIn;
+import static at.melvotec.schacherl.TestSupport.text;
 import static at.melvotec.schacherl.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,16 +74,6 @@ public class ServerJobsTest {
         String old = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return old;
-    }
-
-    private static View row(RecyclerView list, int position, int view) throws InterruptedException {
-        list.scrollToPosition(position);
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
-    }
-
-    private static String text(RecyclerView list, int position, int view) throws InterruptedException {
-        return ((TextView) row(list, position, view)).getText().toString();
     }
 
     @Test
