@@ -5,6 +5,7 @@ import static at.melvotec.schacherl.TestSupport.row;
 import static at.melvotec.schacherl.TestSupport.text;
 import static at.melvotec.schacherl.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import at.melvotec.schacherl.ui.activities.LocationViewModel;
 import at.melvotec.schacherl.ui.activities.LocationsActivity;
+import at.melvotec.schacherl.ui.adapter.LocationsRecyclerViewAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,10 +32,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationsActivityTest {
 
+    private ActivityController<LocationsActivity> controller;
     private LocationsActivity locations;
     private RecyclerView list;
     private ViewPager pager;
@@ -39,7 +47,12 @@ public class LocationsActivityTest {
 
     @Before
     public void openLocations() throws Exception {
-        locations = TestSupport.<LocationsActivity>open(launch().get(), "locations").get();
+        controller = TestSupport.open(launch().get(), "locations");
+        showBranches();
+    }
+
+    private void showBranches() throws Exception {
+        locations = controller.get();
         list = locations.findViewById(R.id.list);
         pager = locations.findViewById(R.id.container);
         viewModel = new ViewModelProvider(locations).get(LocationViewModel.class);
@@ -61,6 +74,16 @@ public class LocationsActivityTest {
             ImageView marker = (ImageView) row(list, position, R.id.location_marker);
             waitFor("marker of the branch's type", () -> marker.getDrawable() != null);
         }
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnBranch() throws Exception {
+        View reused = TestSupport.rebind(list, 0, 1).itemView;
+        assertEquals("Blumen Süd", ((TextView) reused.findViewById(R.id.location_name)).getText().toString());
+        assertEquals("no mobile number", View.GONE, reused.findViewById(R.id.location_mobile).getVisibility());
+
+        new LocationsRecyclerViewAdapter(new Fragment(), new ArrayList<>(), null);
+        assertEquals("another list's adapter", 4, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -86,6 +109,7 @@ public class LocationsActivityTest {
         row(list, 2, R.id.location_marker).performClick();
         assertEquals("map tab", 1, pager.getCurrentItem());
         assertEquals(Integer.valueOf(2), viewModel.getPosition());
+        assertFalse("that branch alone on the map", viewModel.showAll());
 
         locations.onMarkerClicked(3);
         LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
@@ -99,5 +123,14 @@ public class LocationsActivityTest {
         tabs.getTabAt(1).select();
         assertEquals(1, pager.getCurrentItem());
         assertTrue("every branch on the map", viewModel.showAll());
+    }
+
+    @Test
+    public void markersLeadToTheListAfterRotation() throws Exception {
+        controller.recreate();
+        showBranches();
+        locations.onMarkerClicked(3);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        waitFor("list at the branch", () -> pager.getCurrentItem() == 0 && rows.findLastVisibleItemPosition() == 3);
     }
 }

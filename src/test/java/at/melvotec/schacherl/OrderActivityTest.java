@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 
@@ -50,7 +54,7 @@ public class OrderActivityTest {
         form.orderFirstnameEdit.setText("Anna");
         form.orderLastnameEdit.setText("Muster");
         form.orderPhoneEdit.setText("0664 123");
-        form.orderArticleEdit.setText("Rosenstrauß");
+        form.orderArticleEdit.setText("Rosenstrauß & 5 % #2");
         form.orderAmountEdit.setText("3");
         form.orderPriceEdit.setText("25");
     }
@@ -84,13 +88,20 @@ public class OrderActivityTest {
         String body = viewModel.getMailBody();
         assertEquals(body, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(body, body.contains("Name: \tAnna Muster\nTelefon: \t0664 123\n\nAbholung: \t17.05.2024 um 10:30\n"
-                + "Filiale: \tBlumen Süd\n\nArtikel: \tRosenstrauß\nStückzahl: \t3\nRichtpreis: \t25 €"));
+                + "Filiale: \tBlumen Süd\n\nArtikel: \tRosenstrauß & 5 % #2\nStückzahl: \t3\nRichtpreis: \t25 €"));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("mail", () -> shadowOf(order).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult mail = shadowOf(order).getNextStartedActivityForResult();
-        assertEquals("mailto:?subject=Bestellung&body=NEUE BESTELLUNG:\n\n" + body + "&to=office@example.com",
-                mail.intent.getData().toString());
+        // A mail app splits the fields at "&" and then decodes each value.
+        String sent = mail.intent.getData().toString();
+        Map<String, String> fields = new HashMap<>();
+        for (String field : sent.substring(sent.indexOf('?') + 1).split("&")) {
+            fields.put(field.split("=", 2)[0], Uri.decode(field.split("=", 2)[1]));
+        }
+        assertEquals(sent, "Bestellung", fields.get("subject"));
+        assertEquals(sent, "NEUE BESTELLUNG:\n\n" + body, fields.get("body"));
+        assertEquals(sent, "office@example.com", fields.get("to"));
         shadowOf(order).receiveResult(mail.intent, Activity.RESULT_CANCELED, null);
         waitFor("toast", () -> order.getString(R.string.order_sent_toast).equals(ShadowToast.getTextOfLatestToast()));
     }

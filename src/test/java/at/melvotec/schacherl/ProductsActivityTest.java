@@ -28,6 +28,9 @@ public class ProductsActivityTest {
         ProductsActivity products = TestSupport.<ProductsActivity>open(launch().get(), "products").get();
         RecyclerView gallery = products.findViewById(R.id.recyclerView);
         assertEquals(64, gallery.getAdapter().getItemCount());
+        waitFor("first rows", () -> gallery.findViewHolderForAdapterPosition(1) != null);
+        // Binding the first row again, as a data change does, touches that row alone.
+        TestSupport.rebind(gallery, 0, 0);
         for (int i = 0; i < 64; i++) {
             final int position = i;
             gallery.scrollToPosition(position);

@@ -80,6 +80,14 @@ public final class TestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
     }
 
+    /** Binds a row's holder again, to the same or another position, as the list does when it reuses rows. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static RecyclerView.ViewHolder rebind(RecyclerView list, int row, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, position);
+        return holder;
+    }
+
     /** The text of a row's TextView. */
     public static String text(RecyclerView list, int position, int view) throws InterruptedException {
         return ((TextView) row(list, position, view)).getText().toString();

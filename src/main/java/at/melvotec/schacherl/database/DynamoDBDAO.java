@@ -1,5 +1,8 @@
 package at.melvotec.schacherl.database;
 
+import android.util.Log;
+
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.config.AWSConfiguration;
@@ -54,14 +57,19 @@ public class DynamoDBDAO {
      */
     public void scanArchive(final PushArchiveCallBack callBack) {
         // The scan runs on a new background thread. The callback is invoked on that thread, not
-        // the UI thread.
+        // the UI thread, with null when the scan fails.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // A PaginatedScanList loads further pages lazily, so iterating it can also make
                 // network calls. The whole table is scanned with no filter.
-                PaginatedScanList<PaushArchiveDO> list = mapper.scan(PaushArchiveDO.class, new DynamoDBScanExpression());
-                callBack.callback(list);
+                try {
+                    PaginatedScanList<PaushArchiveDO> list = mapper.scan(PaushArchiveDO.class, new DynamoDBScanExpression());
+                    callBack.callback(list);
+                } catch (AmazonClientException e) {
+                    Log.e("DynamoDBDAO", "scan failed", e);
+                    callBack.callback(null);
+                }
             }
         }).start();
     }

@@ -44,7 +44,10 @@ public class S3Provider {
 
         // Keys are resolved under the "public/" prefix in the bucket.
         final String key_public = "public/" + key;
-        this.output = output;
+        // While a download runs, abort() deletes its file, not the output of a call ignored here.
+        if (transferUtility == null) {
+            this.output = output;
+        }
 
         Log.d(TAG, "File: " + output.exists());
 

@@ -63,8 +63,8 @@ public class TVProvider extends AsyncTask<Void, Void, Void> {
 
         Log.d(LOG_TAG, "URI: " + dir.getAbsolutePath() + ARCHIVE + S3Key);
         Log.d(LOG_TAG, "File: " + output.exists());
-        // Any existing file counts as done: the listener gets COMPLETED with id 1 and nothing is
-        // fetched.
+        // An existing file is whole, since downloads go to a part file first: the listener gets
+        // COMPLETED with id 1 and nothing is fetched.
         if (output.exists()) {
             listener.onStateChanged(1, TransferState.COMPLETED);
             Log.d(LOG_TAG, "File already loaded");
@@ -84,8 +84,8 @@ public class TVProvider extends AsyncTask<Void, Void, Void> {
                     .build();
 
             Log.i(LOG_TAG, "Loading: " + S3Path);
-            final TransferObserver downloadObserver = transferUtility.download(S3Path, output);
-            downloadObserver.setTransferListener(listener);
+            final TransferObserver downloadObserver = transferUtility.download(S3Path, PartFileListener.partOf(output));
+            downloadObserver.setTransferListener(new PartFileListener(output, listener));
 
             Log.d(LOG_TAG, "Bytes Transferrred: " + downloadObserver.getBytesTransferred());
             Log.d(LOG_TAG, "Bytes Total: " + downloadObserver.getBytesTotal());

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import at.melvotec.schacherl.ui.activities.TVArchive_Activity;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.config.AWSConfiguration;
@@ -251,7 +252,12 @@ public class VideoProvider {
         protected Void doInBackground(Void... voids) {
             Log.e(LOG_TAG, "ArchiveSync - doInBackground");
             isRunning = true;
-            episodes = getArchived();
+            try {
+                episodes = getArchived();
+            } catch (AmazonClientException e) {
+                // The last list is kept, and later calls may sync again.
+                Log.e(LOG_TAG, "Archive scan failed", e);
+            }
             isRunning = false;
             return null;
         }
@@ -301,15 +307,18 @@ public class VideoProvider {
         String S3Path = S3PATH + S3Key;
 
         File dir = context.getCacheDir();
-        // This inserts rather than replaces. With 3 entries, add(1, f) puts f at 1 and moves the
-        // old entries 1 and 2 to 2 and 3, so repeated syncs grow the list.
-        archived.add(id, new File(dir.getAbsolutePath() + ARCHIVE, S3Key));
+        // A slot that is already known is replaced, so repeated syncs keep one entry per slot.
+        if (id < archived.size()) {
+            archived.set(id, new File(dir.getAbsolutePath() + ARCHIVE, S3Key));
+        } else {
+            archived.add(id, new File(dir.getAbsolutePath() + ARCHIVE, S3Key));
+        }
 
         Log.d(LOG_TAG, "URI: " + dir.getAbsolutePath() + ARCHIVE + S3Key);
         Log.d(LOG_TAG, "File: " + archived.get(id).exists());
         Log.e(LOG_TAG, "archived="+archived.size());
-        // An existing file is reported COMPLETED with id 1 and nothing is fetched. This is the
-        // same folder TVProvider uses.
+        // An existing file is whole, since downloads go to a part file first. It is reported
+        // COMPLETED with id 1 and nothing is fetched. This is the same folder TVProvider uses.
         if (archived.get(id).exists()) {
             listener.onStateChanged(1, TransferState.COMPLETED);
             Log.d(LOG_TAG, "File already loaded");
@@ -323,8 +332,8 @@ public class VideoProvider {
         while (transferUtilitys.size() <= id) {
             transferUtilitys.add(null);
         }
-        // Once a slot holds a utility, later calls with that id start no download, and abort
-        // leaves these slots as they are.
+        // While a slot's download runs, later calls with that id start no other. The slot is
+        // freed when the download ends, and abort leaves these slots as they are.
         if (transferUtilitys.get(id) == null) {
             Log.e(LOG_TAG, "new Transferutility");
             final TransferUtility util = TransferUtility.builder().context(context)
@@ -334,8 +343,16 @@ public class VideoProvider {
             transferUtilitys.set(id, util);
 
             Log.i(LOG_TAG, "Loading: " + S3Path);
-            final TransferObserver downloadObserver = transferUtilitys.get(id).download(S3Path, archived.get(id));
-            downloadObserver.setTransferListener(listener);
+            final TransferObserver downloadObserver = transferUtilitys.get(id).download(S3Path, PartFileListener.partOf(archived.get(id)));
+            downloadObserver.setTransferListener(new PartFileListener(archived.get(id), listener) {
+                @Override
+                public void onStateChanged(int transferId, TransferState state) {
+                    if (state == TransferState.COMPLETED || state == TransferState.FAILED || state == TransferState.CANCELED) {
+                        transferUtilitys.set(id, null);
+                    }
+                    super.onStateChanged(transferId, state);
+                }
+            });
 
             Log.d(LOG_TAG, "Bytes Transferrred: " + downloadObserver.getBytesTransferred());
             Log.d(LOG_TAG, "Bytes Total: " + downloadObserver.getBytesTotal());
@@ -372,12 +389,15 @@ public class VideoProvider {
                     }
                 }
             }
+            // A utility left from an earlier key is dropped, so a download for this key starts.
+            transferUtility = null;
         }
 
         // just create a new S3Client each time
         AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
         Log.e(LOG_TAG, "new S3Client=" + s3Client.getEndpoint());
-        // Only one download is started per utility, and abort resets it to allow another.
+        // Only one download is started per utility. abort, or a key that is not cached yet,
+        // resets it to allow another.
         if (transferUtility == null) {
             Log.e(LOG_TAG, "new Transferutility");
             transferUtility = TransferUtility.builder().context(context)
@@ -386,8 +406,8 @@ public class VideoProvider {
                     .build();
 
             Log.i(LOG_TAG, "Loading: " + S3Path);
-            final TransferObserver downloadObserver = transferUtility.download(S3Path, output);
-            downloadObserver.setTransferListener(listener);
+            final TransferObserver downloadObserver = transferUtility.download(S3Path, PartFileListener.partOf(output));
+            downloadObserver.setTransferListener(new PartFileListener(output, listener));
 
             Log.d(LOG_TAG, "Bytes Transferrred: " + downloadObserver.getBytesTransferred());
             Log.d(LOG_TAG, "Bytes Total: " + downloadObserver.getBytesTotal());

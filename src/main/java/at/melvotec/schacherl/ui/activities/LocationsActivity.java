@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -139,7 +141,11 @@ public class LocationsActivity extends AppCompatActivity implements LocationsLis
         }.getType();
         // The field is replaced by Gson's new list, so the clear above only empties the previous
         // one. An empty file makes Gson return null, and setLocations then throws on size().
-        locations = gson.fromJson(new InputStreamReader(getResources().openRawResource(R.raw.schacherl_locations), StandardCharsets.UTF_8), locationListType);
+        try (InputStreamReader reader = new InputStreamReader(getResources().openRawResource(R.raw.schacherl_locations), StandardCharsets.UTF_8)) {
+            locations = gson.fromJson(reader, locationListType);
+        } catch (IOException e) {
+            Log.e(LOG_TAG, "closing the locations file failed", e);
+        }
 
         locationViewModel.setLocations(locations);
     }
@@ -191,10 +197,10 @@ public class LocationsActivity extends AppCompatActivity implements LocationsLis
             case 3:
                 Log.e(LOG_TAG, location.getMarker());
                 Log.e(LOG_TAG, "POS: " +locationViewModel.getPosition());
-                // showAll must be false before the map is shown, so it displays only the position
-                // stored above.
-                locationViewModel.setShowAll(false);
+                // Turning the page selects the map tab, whose handler sets showAll. It is set to
+                // false after that, so the map displays only the position stored above.
                 mViewPager.setCurrentItem(1);
+                locationViewModel.setShowAll(false);
                 final LocationsMapFragment frag = (LocationsMapFragment) mSectionsPagerAdapter.getItem(1);
                 frag.showSingleLocation();
                 break;
@@ -206,8 +212,9 @@ public class LocationsActivity extends AppCompatActivity implements LocationsLis
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
         /**
          * Both fragments are created once here, and getItem always hands back these same
-         * instances. Index 0 is the list and 1 the map, which the casts elsewhere rely on; any
-         * other position throws ArrayIndexOutOfBoundsException.
+         * instances, unless the pager restored its own after recreation (see instantiateItem).
+         * Index 0 is the list and 1 the map, which the casts elsewhere rely on; any other position
+         * throws ArrayIndexOutOfBoundsException.
          */
         private Fragment[] childFragments = new Fragment[2];
 
@@ -227,6 +234,13 @@ public class LocationsActivity extends AppCompatActivity implements LocationsLis
         public int getCount() {
             Log.d(LOG_TAG, "getCount");
             return childFragments.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the pager shows the fragments it restored, so those are kept.
+            childFragments[position] = (Fragment) super.instantiateItem(container, position);
+            return childFragments[position];
         }
     }
 

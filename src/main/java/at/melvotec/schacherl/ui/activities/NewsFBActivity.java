@@ -126,10 +126,8 @@ public class NewsFBActivity extends AppCompatActivity {
         }
         else
         {
-            // Reset comes first because onPostExecute appends to items. The expiry counts from the
-            // request, not the response, so whatever the response adds is what gets reused until
-            // then.
-            resetUBCache();
+            // onPostExecute resets the cache once a feed has arrived, so a failed or unfinished
+            // request leaves nothing to reuse.
             lambdaCall();
         }
     }
@@ -209,6 +207,9 @@ public class NewsFBActivity extends AppCompatActivity {
                         }
                     }catch(JSONException e){}
 
+                    // Reset comes first because the loop appends to items. The feed is then
+                    // reused for two hours.
+                    resetUBCache();
                     try {
                         // A missing "data" array or a non-object entry ends the loop. Posts added
                         // before that point stay in items and are still sorted and shown.
@@ -329,7 +330,7 @@ public class NewsFBActivity extends AppCompatActivity {
     private void resetUBCache()
     {
         cacheEndTime = Calendar.getInstance();
-        // For a request at 10:15 the cache runs until 12:15.
+        // For a feed received at 10:15 the cache runs until 12:15.
         cacheEndTime.add(Calendar.HOUR, 2);
         items = new ArrayList<>();
     }

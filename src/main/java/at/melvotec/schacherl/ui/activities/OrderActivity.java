@@ -207,8 +207,9 @@ public class OrderActivity extends AppCompatActivity implements OrderDialogFragm
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         // Uses the body from the last createOrder(). Without one, string concatenation writes
         // "null" into the mail.
-        intent.setData(Uri.parse("mailto:?subject="+ getString(R.string.mail_subject)+"&body=NEUE BESTELLUNG:\n\n"
-                +viewModel.getMailBody()+"&to="+getString(R.string.imprint_mail_addr)));
+        // The body is encoded, so "&", "#" or "%" in the order stay in it.
+        intent.setData(Uri.parse("mailto:?subject="+ getString(R.string.mail_subject)+"&body="+Uri.encode("NEUE BESTELLUNG:\n\n"
+                +viewModel.getMailBody())+"&to="+getString(R.string.imprint_mail_addr)));
         startActivityForResult(intent, REQUEST_MAIL, Bundle.EMPTY);
     }
 

@@ -57,13 +57,16 @@ public class PushArchiveActivity extends AppCompatActivity implements DynamoDBDA
     }
 
     /**
-     * Takes a View so it can serve as a click handler. onCreate passes null. This method only
-     * switches views; the load itself is started once in onCreate.
+     * Takes a View so it can serve as a click handler. onCreate passes null, since it has started
+     * the load itself; the retry button loads again.
      */
     public void retry(View view) {
         if (ConnectionHelper.isConnectedToInternet(getApplicationContext())) {
             noConnection.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
+            if (view != null) {
+                loadPushMessages();
+            }
 
             // set layoutManager
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -84,6 +87,17 @@ public class PushArchiveActivity extends AppCompatActivity implements DynamoDBDA
 
     @Override
     public void callback(List<PaushArchiveDO> archiveList) {
+        // A failed scan offers the retry button instead of the list.
+        if (archiveList == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    noConnection.setVisibility(View.VISIBLE);
+                }
+            });
+            return;
+        }
         // Replaces the static list with a new sorted copy instead of changing it in place. The
         // adapter set in retry still points at the old list, which is why a new adapter is set
         // below.

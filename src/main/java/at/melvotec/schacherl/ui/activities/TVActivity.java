@@ -21,6 +21,7 @@ import at.melvotec.schacherl.R;
 import at.melvotec.schacherl.provider.VideoProvider;
 import at.melvotec.schacherl.ui.adapter.TVAdapter;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.models.nosql.TVDO;
 import com.bumptech.glide.Glide;
 
@@ -84,7 +85,13 @@ public class TVActivity extends AppCompatActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                episodesList = VideoProvider.getInstance(TVActivity.this).getEpisodesList();
+                try {
+                    episodesList = VideoProvider.getInstance(TVActivity.this).getEpisodesList();
+                } catch (AmazonClientException e) {
+                    // The list stays empty; the app keeps running.
+                    Log.e(LOG_TAG, "loading the episodes failed", e);
+                    return;
+                }
                 setRecyclerView(episodesList);
             }
         }).start();
@@ -101,6 +108,8 @@ public class TVActivity extends AppCompatActivity{
         if (historyList.get(position) != null){
             videoView.pause();
             videoView.setVideoURI(historyList.get(position));
+            // resumeVideo plays the URI kept here.
+            viewModel.setVideoUri(historyList.get(position));
         }
         viewModel.setHistoryMap(historyList);
 

@@ -42,7 +42,8 @@ public class TVArchive_Activity extends AppCompatActivity
 
     /**
      * Static so that listeners and completion flags outlive the activity. Downloads still running
-     * when it is recreated report to the new instance via setActivity.
+     * when it is recreated report to the new instance via setActivity; onDestroy lets the old
+     * instance go.
      */
     public static MyTransferListener[] transferListeners = new MyTransferListener[VideoProvider.LIMIT];
     public static boolean[] dones = new boolean[VideoProvider.LIMIT];
@@ -221,6 +222,14 @@ public class TVArchive_Activity extends AppCompatActivity
         videoView.pause();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        for(MyTransferListener x : transferListeners)
+            x.setActivity(null);
+    }
+
     public void select(View view)
     {
 
@@ -308,7 +317,7 @@ public class TVArchive_Activity extends AppCompatActivity
     }
 
 
-    public class MyTransferListener implements TransferListener {
+    public static class MyTransferListener implements TransferListener {
         private ProgressBar progressBar;
         private TVArchive_Activity activity;
         public int id;
@@ -319,23 +328,27 @@ public class TVArchive_Activity extends AppCompatActivity
         }
 
         /**
-         * A null view keeps the previously bound progress bar instead of clearing it.
+         * A null activity releases the activity and its progress bar. A slot without a view keeps
+         * the previously bound progress bar instead of clearing it.
          */
         private void setActivity(TVArchive_Activity activity) {
             this.activity = activity;
-            if ((activity != null) && (activity.progressBars[id] != null)) {
+            if (activity == null) {
+                progressBar = null;
+            } else if (activity.progressBars[id] != null) {
                 progressBar = activity.progressBars[id];
             }
         }
 
-        // Hides the progress bar and marks the episode as done once the download completes.
+        // Hides the progress bar and marks the episode as done once the download completes. With
+        // no activity the next sync reports the cached file again.
         @Override
         public void onStateChanged(int id, TransferState state) {
             Log.d(LOG_TAG, state.toString());
-            if(TransferState.COMPLETED == state)
+            if(TransferState.COMPLETED == state && activity != null)
             {
                 Log.e(LOG_TAG, "Downcomplete");
-                runOnUiThread(new Runnable()
+                activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -355,6 +368,8 @@ public class TVArchive_Activity extends AppCompatActivity
             // infinite, and the int cast yields 0 or Integer.MAX_VALUE.
             int percent = (int)((bytesCurrent / (float)bytesTotal) * 100);
             Log.d(LOG_TAG, "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "   bytesTotal: " + bytesTotal + " " + percent + "%");
+            if (progressBar == null)
+                return;
             // The animated setProgress(int, boolean) overload exists only from API 24.
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {

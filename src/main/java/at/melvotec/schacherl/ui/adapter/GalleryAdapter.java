@@ -78,6 +78,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         }
 
         public void bindProduct(Product product) {
+            // This holder's own binding, not the one inflated last.
+            ListRowGalleryBinding binding = DataBindingUtil.getBinding(itemView);
 
             // 0 is never a valid resource id, so it marks a product without an image. The image
             // view is then hidden.

@@ -26,10 +26,9 @@ public class LocationsRecyclerViewAdapter extends RecyclerView.Adapter<Locations
     private final String LOG_TAG = getClass().getSimpleName();
     private final LocationsListFragment.OnListFragmentInteractionListener listener;
     /**
-     * This field is static, so every instance reads the list most recently passed to any
-     * constructor.
+     * The list passed to this instance's constructor.
      */
-    private static List<Location> data = new ArrayList<>();
+    private List<Location> data = new ArrayList<>();
     private Fragment fragment;
     private LocationViewModel mViewModel;
 
@@ -39,7 +38,7 @@ public class LocationsRecyclerViewAdapter extends RecyclerView.Adapter<Locations
     public LocationsRecyclerViewAdapter(Fragment fragment, List<Location> data, LocationsListFragment.OnListFragmentInteractionListener listener) {
         this.fragment = fragment;
         this.listener = listener;
-        LocationsRecyclerViewAdapter.data = data;
+        this.data = data;
         Log.d(LOG_TAG, "data (" + data.size() + "): " + data.toString());
     }
 
@@ -74,27 +73,38 @@ public class LocationsRecyclerViewAdapter extends RecyclerView.Adapter<Locations
         if (!address.isEmpty()) {
             holder.mAddressView.setText(address);
             holder.mAddressView.setVisibility(View.VISIBLE);
+        } else {
+            holder.mAddressView.setVisibility(View.GONE);
         }
 
-        // Phone, mobile and mail may be null or empty. In that case their views are left as they
-        // are.
+        // Phone, mobile and mail may be null or empty. In that case their views are hidden, also
+        // in a recycled row that showed another location.
         if (loc.getPhone()!=null && !loc.getPhone().isEmpty()) {
             holder.mPhoneView.setText(loc.getPhone());
             holder.mPhoneView.setVisibility(View.VISIBLE);
+        } else {
+            holder.mPhoneView.setVisibility(View.GONE);
         }
         if (loc.getMobile()!=null && !loc.getMobile().isEmpty()) {
             holder.mMobileView.setText(loc.getMobile());
             holder.mMobileView.setVisibility(View.VISIBLE);
+        } else {
+            holder.mMobileView.setVisibility(View.GONE);
         }
         if (loc.getMail()!=null && !loc.getMail().isEmpty()) {
             holder.mMailView.setText(loc.getMail());
             holder.mMailView.setVisibility(View.VISIBLE);
+        } else {
+            holder.mMailView.setVisibility(View.GONE);
         }
 
         if (!loc.getOpen().isEmpty()) {
             holder.mOpenView.setText(loc.getOpen());
             holder.mOpenView.setVisibility(View.VISIBLE);
             holder.mOpenLabelView.setVisibility(View.VISIBLE);
+        } else {
+            holder.mOpenView.setVisibility(View.GONE);
+            holder.mOpenLabelView.setVisibility(View.GONE);
         }
 
         // The clicked view's tag is passed on, so each clickable view needs a tag, because a null
@@ -131,7 +141,7 @@ public class LocationsRecyclerViewAdapter extends RecyclerView.Adapter<Locations
         });
 
         // type must be non-null, because a switch on a null String throws NullPointerException.
-        // Any other value loads no marker.
+        // Any other value shows no marker.
         String type = loc.getType();
         switch (type) {
             case "blumen":
@@ -139,6 +149,9 @@ public class LocationsRecyclerViewAdapter extends RecyclerView.Adapter<Locations
                 break;
             case "obst_gemuese":
                 Glide.with(fragment).load(R.drawable.schacherl_marker_obst_gemuese).into(holder.mMarkerView);
+                break;
+            default:
+                Glide.with(fragment).clear(holder.mMarkerView);
                 break;
         }
         // This relies on a tag on the marker view, just as the phone, mobile and mail views do.

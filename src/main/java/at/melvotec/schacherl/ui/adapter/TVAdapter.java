@@ -123,7 +123,7 @@ public class TVAdapter extends RecyclerView.Adapter {
         }
 
 
-        public void setData(int index) {
+        public void setData(final int index) {
             String date = DateConverter.getFormattedDate(episodes.get(index).getSDateTime());
             // Numbers count down from the first entry. With 5 episodes, index 0 is "Episode 5" and
             // index 4 is "Episode 1".
@@ -134,21 +134,22 @@ public class TVAdapter extends RecyclerView.Adapter {
             if (current == index)
                 imageView.setVisibility(View.VISIBLE);
 
+            // The download keeps its own provider and position, even when this holder is bound to
+            // another episode before it ends.
+            final TVProvider[] provider = new TVProvider[1];
             TransferListener transferListener = new TransferListener() {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     Log.d(LOG_TAG, transferState.toString());
                     if (TransferState.COMPLETED == transferState) {
                         Log.e(LOG_TAG, "Download complete");
-                        current = getAdapterPosition();
+                        current = index;
                         // Views and the listener are touched only on the UI thread.
-                        // getAdapterPosition is read when the Runnable runs, and it can be
-                        // NO_POSITION if the holder has been detached.
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 progessBar.setVisibility(View.GONE);
-                                listener.onFileComplete(tvProvider.getFile(), getAdapterPosition());
+                                listener.onFileComplete(provider[0].getFile(), index);
                             }
                         });
                     }
@@ -182,7 +183,7 @@ public class TVAdapter extends RecyclerView.Adapter {
 
             // A new provider is built on every bind, replacing any earlier one for this holder
             // along with its download state.
-            tvProvider = new TVProvider(context, transferListener, episodes.get(index).getSS3Key());
+            tvProvider = provider[0] = new TVProvider(context, transferListener, episodes.get(index).getSS3Key());
         }
 
         public void setListeners() {

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +103,25 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void pushArchiveFailedLoadOffersRetryThatLoadsAgain() throws Exception {
+        File table = new File(data, "dynamodb/schacherl-mobilehub-348738566-paush_archive.json");
+        File away = new File(data, "paush_archive.json");
+        assertTrue(table.renameTo(away));
+        PushArchiveActivity archive = TestSupport.<PushArchiveActivity>open(main, "push_archive").get();
+        View progress = archive.findViewById(R.id.progressBar);
+        try {
+            waitFor("retry offered", () -> archive.noConnection.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            assertTrue(away.renameTo(table));
+        }
+        clickText(archive, R.string.retry);
+        RecyclerView list = archive.findViewById(R.id.recyclerView);
+        waitFor("messages", () -> progress.getVisibility() == View.GONE && list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, archive.noConnection.getVisibility());
+    }
+
+    @Test
     public void newsFeedShowsPostsNewestFirstAndKeepsThemTwoHours() throws Exception {
         NewsFBActivity.items = null;
         NewsFBActivity news = TestSupport.<NewsFBActivity>open(main, "news").get();
@@ -141,6 +162,8 @@ public class ServerJobsTest {
         } finally {
             replaceData("facebook/schacherl.page.json", page);
         }
+        RecyclerView feed = TestSupport.<NewsFBActivity>open(main, "news").get().findViewById(R.id.fbnewsfeed_rv);
+        waitFor("posts asked for again", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -159,7 +182,8 @@ public class ServerJobsTest {
 
     @Test
     public void tvListsEpisodesAndPlaysTheClickedOne() throws Exception {
-        TVActivity tv = TestSupport.<TVActivity>open(main, "tv").get();
+        ActivityController<TVActivity> screen = TestSupport.open(main, "tv");
+        TVActivity tv = screen.get();
         RecyclerView list = tv.findViewById(R.id.recycler_view);
         waitFor("episodes", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -178,6 +202,19 @@ public class ServerJobsTest {
         }
         row(list, 0, R.id.archive_card_cl).performClick();
         waitFor("playing the first again", () -> shadowOf(video).getVideoURIString().endsWith("/ARCHIVE/folge_3.mp4"));
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() {
+            @Override
+            public void start() {
+                // the test host plays nothing
+            }
+        });
+        screen.pause().resume();
+        assertTrue("the replayed episode after resuming", shadowOf(video).getVideoURIString().endsWith("/ARCHIVE/folge_3.mp4"));
+
+        row(list, 2, R.id.archive_card_cl).performClick();
+        // The row is reused for another episode before its download ends.
+        TestSupport.rebind(list, 2, 0);
+        waitFor("playing the third", () -> shadowOf(video).getVideoURIString().endsWith("/ARCHIVE/folge_1.mp4"));
     }
 
     @Test
@@ -201,8 +238,8 @@ public class ServerJobsTest {
         TVArchive_Activity.dones = new boolean[VideoProvider.LIMIT];
     }
 
-    private TVArchive_Activity openArchive() throws Exception {
-        TVArchive_Activity archive = TestSupport.<TVArchive_Activity>open(main, "tv_archive").get();
+    private ActivityController<TVArchive_Activity> openArchive() throws Exception {
+        ActivityController<TVArchive_Activity> archive = TestSupport.open(main, "tv_archive");
         waitFor("three episodes downloaded", () -> TVArchive_Activity.dones[0] && TVArchive_Activity.dones[1] && TVArchive_Activity.dones[2]);
         return archive;
     }
@@ -210,7 +247,8 @@ public class ServerJobsTest {
     @Test
     public void tvArchiveDownloadsEveryEpisodeAndPlaysTheSelectedOne() throws Exception {
         newProcess();
-        TVArchive_Activity archive = openArchive();
+        ActivityController<TVArchive_Activity> screen = openArchive();
+        TVArchive_Activity archive = screen.get();
         assertFalse(TVArchive_Activity.dones[3]);
         for (int slot = 0; slot < 3; slot++) {
             assertEquals(View.GONE, archive.progressBars[slot].getVisibility());
@@ -225,6 +263,16 @@ public class ServerJobsTest {
         VideoView video = archive.findViewById(R.id.archive_vv);
         assertEquals(Uri.fromFile(VideoProvider.getInstance(archive).archived.get(2)).toString(),
                 shadowOf(video).getVideoURIString());
+
+        screen.pause().stop().destroy();
+        for (TVArchive_Activity.MyTransferListener listener : TVArchive_Activity.transferListeners) {
+            for (Field field : listener.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                Object value = field.get(listener);
+                assertFalse("the closed screen is kept in " + field, value == archive
+                        || value instanceof View && ((View) value).getContext() == archive);
+            }
+        }
     }
 
     @Test
@@ -238,6 +286,10 @@ public class ServerJobsTest {
         main.getSharedPreferences("ARCHIVE", Context.MODE_PRIVATE).edit().putLong("CACHE", 0).commit();
         TestSupport.<TVArchive_Activity>open(main, "tv_archive").get();
         assertFalse("cleared", old.exists());
+        for (String file : new String[]{"folge_1.mp4", "folge_2.mp4", "folge_3.mp4"}) {
+            waitFor("loaded again: " + file, () -> new File(main.getCacheDir(), "ARCHIVE/" + file).isFile());
+        }
+        assertEquals("one file a slot", 3, VideoProvider.getInstance(main).archived.size());
         long expiry = main.getSharedPreferences("ARCHIVE", Context.MODE_PRIVATE).getLong("CACHE", 0);
         assertTrue(expiry > System.currentTimeMillis() + 9 * 86400000L);
     }
