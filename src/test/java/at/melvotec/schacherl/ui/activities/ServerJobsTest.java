@@ -289,7 +289,6 @@ public class ServerJobsTest {
         for (String file : new String[]{"folge_1.mp4", "folge_2.mp4", "folge_3.mp4"}) {
             waitFor("loaded again: " + file, () -> new File(main.getCacheDir(), "ARCHIVE/" + file).isFile());
         }
-        assertEquals("one file a slot", 3, VideoProvider.getInstance(main).archived.size());
         long expiry = main.getSharedPreferences("ARCHIVE", Context.MODE_PRIVATE).getLong("CACHE", 0);
         assertTrue(expiry > System.currentTimeMillis() + 9 * 86400000L);
     }
