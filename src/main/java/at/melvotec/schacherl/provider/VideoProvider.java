@@ -308,10 +308,11 @@ public class VideoProvider {
 
         File dir = context.getCacheDir();
         // A slot that is already known is replaced, so repeated syncs keep one entry per slot.
+        File file = new File(dir.getAbsolutePath() + ARCHIVE, S3Key);
         if (id < archived.size()) {
-            archived.set(id, new File(dir.getAbsolutePath() + ARCHIVE, S3Key));
+            archived.set(id, file);
         } else {
-            archived.add(id, new File(dir.getAbsolutePath() + ARCHIVE, S3Key));
+            archived.add(id, file);
         }
 
         Log.d(LOG_TAG, "URI: " + dir.getAbsolutePath() + ARCHIVE + S3Key);
