@@ -115,7 +115,7 @@ public class ProductsActivity extends AppCompatActivity {
         // Logs the count and the contents. The count is 8 + 1 + 16 + 27 + 12 = 64.
         Log.d("MAP", products.size() + "\n" + products.toString());
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         // The list does not change after onCreate, so RecyclerView can skip re-measuring itself
         // when the adapter content changes.
         mRecyclerView.setHasFixedSize(true);

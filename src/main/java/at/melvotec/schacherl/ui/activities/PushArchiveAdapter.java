@@ -65,9 +65,9 @@ class PushArchiveAdapter extends RecyclerView.Adapter {
 
         public PushArchiveViewHolder(View parentView) {
             super(parentView);
-            titleView = (TextView) parentView.findViewById(R.id.title_tv);
-            dateView = (TextView) parentView.findViewById(R.id.date_tv);
-            contentView = (TextView) parentView.findViewById(R.id.content_tv);
+            titleView = parentView.findViewById(R.id.title_tv);
+            dateView = parentView.findViewById(R.id.date_tv);
+            contentView = parentView.findViewById(R.id.content_tv);
         }
 
         public void bindData(int position) {

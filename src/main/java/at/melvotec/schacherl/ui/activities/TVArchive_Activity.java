@@ -371,7 +371,7 @@ public class TVArchive_Activity extends AppCompatActivity
             if (progressBar == null)
                 return;
             // The animated setProgress(int, boolean) overload exists only from API 24.
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 Log.d("DEVEL", "API24+ " + percent);
                 progressBar.setProgress(percent, true);

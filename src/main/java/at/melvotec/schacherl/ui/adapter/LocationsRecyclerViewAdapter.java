@@ -186,15 +186,15 @@ public class LocationsRecyclerViewAdapter extends RecyclerView.Adapter<Locations
         ViewHolder(View view) {
             super(view);
             mView = view;
-            mCardView = (CardView) view.findViewById(R.id.location_card);
-            mNameView = (TextView) view.findViewById(R.id.location_name);
-            mAddressView = (TextView) view.findViewById(R.id.location_address);
-            mPhoneView = (TextView) view.findViewById(R.id.location_phone);
-            mMobileView = (TextView) view.findViewById(R.id.location_mobile);
-            mMailView = (TextView) view.findViewById(R.id.location_mail);
-            mOpenView = (TextView) view.findViewById(R.id.location_open);
-            mOpenLabelView = (TextView) view.findViewById(R.id.location_open_label);
-            mMarkerView = (ImageView) view.findViewById(R.id.location_marker);
+            mCardView = view.findViewById(R.id.location_card);
+            mNameView = view.findViewById(R.id.location_name);
+            mAddressView = view.findViewById(R.id.location_address);
+            mPhoneView = view.findViewById(R.id.location_phone);
+            mMobileView = view.findViewById(R.id.location_mobile);
+            mMailView = view.findViewById(R.id.location_mail);
+            mOpenView = view.findViewById(R.id.location_open);
+            mOpenLabelView = view.findViewById(R.id.location_open_label);
+            mMarkerView = view.findViewById(R.id.location_marker);
         }
 
         /**

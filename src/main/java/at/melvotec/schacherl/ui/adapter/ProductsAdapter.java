@@ -90,8 +90,8 @@ public class ProductsAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.gallery_img);
-            textView = (TextView) itemView.findViewById(R.id.gallery_label);
+            imageView = itemView.findViewById(R.id.gallery_img);
+            textView = itemView.findViewById(R.id.gallery_label);
         }
     }
 }

@@ -74,7 +74,7 @@ public class TVAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     // Interface def for callbacks from RecyclerView
