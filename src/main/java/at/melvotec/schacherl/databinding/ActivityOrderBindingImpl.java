@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import at.melvotec.schacherl.BR;
 import at.melvotec.schacherl.R;
 import at.melvotec.schacherl.utils.InputConverter;
 
@@ -201,9 +202,9 @@ public class ActivityOrderBindingImpl extends ActivityOrderBinding  {
 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the same property id that setVm passes to notifyPropertyChanged. For any other id
-        // this returns false, so the caller learns the variable does not belong to this layout.
-        if (3 == variableId) {
+        // For any other id this returns false, so the caller learns the variable does not belong
+        // to this layout.
+        if (BR.vm == variableId) {
             setVm((at.melvotec.schacherl.ui.activities.OrderViewModel) variable);
         }
         else {
@@ -220,7 +221,7 @@ public class ActivityOrderBindingImpl extends ActivityOrderBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import at.melvotec.schacherl.BR;
 import at.melvotec.schacherl.R;
 
 public class ListRowGalleryBindingImpl extends ListRowGalleryBinding  {
@@ -61,11 +62,11 @@ public class ListRowGalleryBindingImpl extends ListRowGalleryBinding  {
 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the label id and 2 the resId id. Any other id returns false.
-        if (1 == variableId) {
+        // Any other id returns false.
+        if (BR.label == variableId) {
             setLabel((java.lang.String) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.resId == variableId) {
             setResId((androidx.annotation.IntegerRes) variable);
         }
         else {
@@ -80,8 +81,7 @@ public class ListRowGalleryBindingImpl extends ListRowGalleryBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // Uses the same property id 1 that setVariable checks for the label.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.label);
         super.requestRebind();
     }
     @Override

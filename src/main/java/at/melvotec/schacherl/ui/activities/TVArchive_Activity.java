@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,9 +100,7 @@ public class TVArchive_Activity extends AppCompatActivity
         {
             Log.d(LOG_TAG, "Clearing cache");
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // 86,400,000 ms per day × 10 = 864,000,000, which still fits in an int before being
-            // added to the long.
-            editor.putLong("CACHE", current+ 86400000*10);
+            editor.putLong("CACHE", current+ 10*DateUtils.DAY_IN_MILLIS);
             editor.apply();
 
             // Wipes every file in the directory holding the selected slot's file, but only when
