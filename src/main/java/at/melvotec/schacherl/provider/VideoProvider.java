@@ -50,7 +50,7 @@ public class VideoProvider {
     private DynamoDBMapper dbMapper = null;
 
     private TransferUtility transferUtility = null;
-    private List<TransferUtility> transferUtilitys = new ArrayList<>();
+    private List<TransferUtility> transferUtilities = new ArrayList<>();
     private final AWSConfiguration awsConfiguration;
 
     public TVDO tvdo = null;
@@ -282,7 +282,7 @@ public class VideoProvider {
         Log.e(LOG_TAG, "Aborting");
 
         if (transferUtility != null) {
-            // Cancels only this utility's transfers. Archive utilities in transferUtilitys are not
+            // Cancels only this utility's transfers. Archive utilities in transferUtilities are not
             // cancelled.
             transferUtility.cancelAllWithType(TransferType.ANY);
         }
@@ -330,26 +330,26 @@ public class VideoProvider {
         AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
         Log.e(LOG_TAG, "new S3Client=" + s3Client.getEndpoint());
         // reserve a slot per episode so the lookup below cannot run past the list
-        while (transferUtilitys.size() <= id) {
-            transferUtilitys.add(null);
+        while (transferUtilities.size() <= id) {
+            transferUtilities.add(null);
         }
         // While a slot's download runs, later calls with that id start no other. The slot is
         // freed when the download ends, and abort leaves these slots as they are.
-        if (transferUtilitys.get(id) == null) {
+        if (transferUtilities.get(id) == null) {
             Log.e(LOG_TAG, "new Transferutility");
             final TransferUtility util = TransferUtility.builder().context(context)
                     .awsConfiguration(awsConfiguration)
                     .s3Client(s3Client)
                     .build();
-            transferUtilitys.set(id, util);
+            transferUtilities.set(id, util);
 
             Log.i(LOG_TAG, "Loading: " + S3Path);
-            final TransferObserver downloadObserver = transferUtilitys.get(id).download(S3Path, PartFileListener.partOf(archived.get(id)));
+            final TransferObserver downloadObserver = transferUtilities.get(id).download(S3Path, PartFileListener.partOf(archived.get(id)));
             downloadObserver.setTransferListener(new PartFileListener(archived.get(id), listener) {
                 @Override
                 public void onStateChanged(int transferId, TransferState state) {
                     if (state == TransferState.COMPLETED || state == TransferState.FAILED || state == TransferState.CANCELED) {
-                        transferUtilitys.set(id, null);
+                        transferUtilities.set(id, null);
                     }
                     super.onStateChanged(transferId, state);
                 }

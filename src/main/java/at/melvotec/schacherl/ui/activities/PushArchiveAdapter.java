@@ -26,8 +26,8 @@ class PushArchiveAdapter extends RecyclerView.Adapter {
     private static List<PaushArchiveDO> pushMessages;
     private Context context;
 
-    public PushArchiveAdapter(PushArchiveActivity adapter, List<PaushArchiveDO> pushMessages) {
-        this.context = adapter;
+    public PushArchiveAdapter(PushArchiveActivity activity, List<PaushArchiveDO> pushMessages) {
+        this.context = activity;
         this.pushMessages = pushMessages;
     }
 

@@ -102,7 +102,7 @@ public class TVAdapter extends RecyclerView.Adapter {
         private TextView textView;
         private TextView dateView;
         private ImageView imageView;
-        private ProgressBar progessBar;
+        private ProgressBar progressBar;
         private ConstraintLayout cardView;
 
         /**
@@ -117,9 +117,9 @@ public class TVAdapter extends RecyclerView.Adapter {
             textView = view.findViewById(R.id.archive_tv);
             dateView = view.findViewById(R.id.archive_date);
             imageView = view.findViewById(R.id.archive_iv);
-            progessBar = view.findViewById(R.id.archive_pb);
+            progressBar = view.findViewById(R.id.archive_pb);
             // INVISIBLE keeps the bar's layout space until a download starts.
-            progessBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
         }
 
 
@@ -148,7 +148,7 @@ public class TVAdapter extends RecyclerView.Adapter {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progessBar.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
                                 listener.onFileComplete(provider[0].getFile(), index);
                             }
                         });
@@ -166,10 +166,10 @@ public class TVAdapter extends RecyclerView.Adapter {
                     // The animated setProgress(int, boolean) exists only from API 24.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Log.d("DEVEL", "API24+ " + percentage);
-                        progessBar.setProgress(percentage, true);
+                        progressBar.setProgress(percentage, true);
                     } else {
                         Log.d("DEVEL", "API23- " + percentage);
-                        progessBar.setProgress(percentage);
+                        progressBar.setProgress(percentage);
                     }
                 }
 
@@ -202,7 +202,7 @@ public class TVAdapter extends RecyclerView.Adapter {
                     else {
                         // should be called once
                         tvProvider.execute();
-                        progessBar.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
 
                     imageView.setVisibility(View.VISIBLE);
