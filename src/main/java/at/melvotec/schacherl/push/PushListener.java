@@ -114,7 +114,7 @@ public class PushListener extends GcmListenerService {
      * is only printed, and the caller gets no result.
      */
     public static void setupFirebase(final Context context) {
-        Thread mythread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -149,8 +149,7 @@ public class PushListener extends GcmListenerService {
                     e.printStackTrace();
                 }
             }
-        });
-        mythread.start();
+        }).start();
 
     }
 

@@ -64,7 +64,7 @@ public class NewsFBActivity extends AppCompatActivity {
 
     /**
      * Static, so the cached feed is shared by every instance of this activity and survives
-     * recreation while the process lives. items stays null until the first resetUBCache().
+     * recreation while the process lives. items stays null until the first resetFeedCache().
      */
     static Calendar cacheEndTime = Calendar.getInstance();
     static List<FeedPost> items;
@@ -119,7 +119,7 @@ public class NewsFBActivity extends AppCompatActivity {
 
     private void syncNewsFeed()
     {
-        if(isUBChached())
+        if(isFeedCached())
         {
             recyclerView.setAdapter(new NewsFeedAdapter());
             progressBar.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class NewsFBActivity extends AppCompatActivity {
         // Create LambdaInvokerFactory, to be used to instantiate the Lambda proxy
         LambdaInvokerFactory factory = new LambdaInvokerFactory(this.getApplicationContext(),
                 Regions.EU_CENTRAL_1, cognitoProvider);
-        final LambdaFaceBook myInterface = factory.build(LambdaFaceBook.class);
+        final LambdaFaceBook lambdaFaceBook = factory.build(LambdaFaceBook.class);
 
         // Create the request to gather facebook data
         final FaceBookRequest fbReq = new FaceBookRequest();
@@ -157,7 +157,7 @@ public class NewsFBActivity extends AppCompatActivity {
                 // Invoke the Lambda function
                 try {
                     // Runs off the main thread. Only LambdaFunctionException is caught here.
-                    return myInterface.SaveAllTheFaceBook(params[0]);
+                    return lambdaFaceBook.SaveAllTheFaceBook(params[0]);
                 } catch (LambdaFunctionException lfe) {
                     Log.e("Tag", "Failed to fetch FB", lfe);
                     return null;
@@ -209,7 +209,7 @@ public class NewsFBActivity extends AppCompatActivity {
 
                     // Reset comes first because the loop appends to items. The feed is then
                     // reused for two hours.
-                    resetUBCache();
+                    resetFeedCache();
                     try {
                         // A missing "data" array or a non-object entry ends the loop. Posts added
                         // before that point stay in items and are still sorted and shown.
@@ -260,8 +260,7 @@ public class NewsFBActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.list_row_fb_feed, parent, false);
 
-            NewsFeedHolder holder = new NewsFeedHolder(view);
-            return holder;
+            return new NewsFeedHolder(view);
         }
 
         @Override
@@ -327,7 +326,7 @@ public class NewsFBActivity extends AppCompatActivity {
         }
     }
 
-    private void resetUBCache()
+    private void resetFeedCache()
     {
         cacheEndTime = Calendar.getInstance();
         // For a feed received at 10:15 the cache runs until 12:15.
@@ -335,7 +334,7 @@ public class NewsFBActivity extends AppCompatActivity {
         items = new ArrayList<>();
     }
 
-    private boolean isUBChached(){
+    private boolean isFeedCached(){
         // The cache counts only while items exists and the current time is not after cacheEndTime.
         // Either null means a fresh fetch.
         if (cacheEndTime == null ||Calendar.getInstance().after(cacheEndTime) ||
@@ -413,8 +412,7 @@ public class NewsFBActivity extends AppCompatActivity {
         String permaLink = getField(jsonObject, "permalink_url");
         String link = getField(jsonObject, "link");
 
-        FeedPost feedPost = new FeedPost(id, toDate(date), msg, caption, desc, picture, permaLink, link);
-        return feedPost;
+        return new FeedPost(id, toDate(date), msg, caption, desc, picture, permaLink, link);
     }
     private String getField(JSONObject jsonObject, String name)
     {

@@ -42,8 +42,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_row_gallery, parent, false);
-        View v = binding.getRoot();
-        return new ViewHolder(v);
+        return new ViewHolder(binding.getRoot());
     }
 
     @Override
